@@ -1,0 +1,79 @@
+package ch.belletro.swissgeopartner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import ch.belletro.swissgeopartner.activity.Splash;
+import ch.belletro.swissgeopartner.listener.PartnerDetailListener;
+import ch.belletro.swissgeopartner.tools.Constant;
+
+public class SplashActivity extends Activity {
+
+	public static boolean isLoadingFinished = false;
+	public static boolean enableGoTo = false;
+	private static Intent SplashIntent;
+	private static Intent Main_2;
+
+	private Handler SplashActivityHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// Two messages arrive, one from finishLoading and one from the splash result, so
+			// whichever comes last, with its conditions met, opens the main screen.
+			if (msg.what == Constant.FINISH && isLoadingFinished && (Splash.isSplashTimeFinished || Splash.isFinishRequested)) {
+				startActivity(Main_2);
+				finish();
+			}
+		}
+	};
+
+	protected PartnerDetailListener PartnerDetailListener = new PartnerDetailListener();
+
+	public void setOnPartnerDetailListener(PartnerDetailListener.OnPartnerDetailListener l) {
+		// Read in onCreate, so this only changes the "goto" extra when called before onCreate.
+		enableGoTo = true;
+		PartnerDetailListener.setOnPartnerDetailListener(l);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Static fields outlive the activity, so this is reset for each new splash.
+		isLoadingFinished = false;
+		if (Constant.SPLASH_IMAGE == 0)
+			Constant.SPLASH_IMAGE = R.drawable.belletro_swissgeopartner;
+
+		SplashIntent = new Intent(SplashActivity.this, Splash.class);
+		SplashIntent.putExtra("banner", getBanner());
+		SplashIntent.putExtra("goto", enableGoTo);
+		startActivityForResult(SplashIntent, 0);
+
+		// Starts loading bookmarks in the background while the splash is shown.
+		Partners.getBookmarks(this);
+
+	}
+
+	public int getBanner() {
+		return 0xFFFFFFFF;
+	}
+
+	public void finishLoading(Intent main) {
+		Main_2 = main;
+		isLoadingFinished = true;
+		SplashActivityHandler.sendEmptyMessage(Constant.FINISH);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 0 is the request code used when starting the splash.
+		if (requestCode == 0) {
+			if (resultCode == RESULT_OK)
+				SplashActivityHandler.sendEmptyMessage(Constant.FINISH);
+		}
+	}
+
+}
