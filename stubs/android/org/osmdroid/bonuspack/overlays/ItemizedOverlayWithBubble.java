@@ -2,7 +2,6 @@ package org.osmdroid.bonuspack.overlays;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 
 import java.util.List;
 
@@ -17,7 +16,18 @@ public class ItemizedOverlayWithBubble<Item extends ExtendedOverlayItem> extends
 	protected DefaultInfoWindow mBubble;
 
 	public ItemizedOverlayWithBubble(Context context, List<Item> list, MapView mapView, DefaultInfoWindow bubble) {
-		super(context, list, null);
+		// osmdroid lets no tap through without a listener; the taps are handled below
+		super(context, list, new OnItemGestureListener<Item>() {
+			@Override
+			public boolean onItemSingleTapUp(int index, Item item) {
+				return true;
+			}
+
+			@Override
+			public boolean onItemLongPress(int index, Item item) {
+				return false;
+			}
+		});
 		mBubble = bubble;
 	}
 
@@ -31,10 +41,5 @@ public class ItemizedOverlayWithBubble<Item extends ExtendedOverlayItem> extends
 		Drawable marker = item.getMarker(0) != null ? item.getMarker(0) : mDefaultMarker;
 		mBubble.open(item, 0, -marker.getIntrinsicHeight());
 		return true;
-	}
-
-	@Override
-	public boolean onLongPress(MotionEvent event, MapView mapView) {
-		return false;
 	}
 }
