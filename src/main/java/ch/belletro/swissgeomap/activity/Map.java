@@ -108,7 +108,7 @@ public class Map extends GIBaseMapActivity {
         });
         
         for (Partner p : partners) {
-            addMarker(p);
+            GIMap.addMarker(p.id, p.name, new GIWgsPoint(p.pt.lat,p.pt.lng));
         }
     }
     
