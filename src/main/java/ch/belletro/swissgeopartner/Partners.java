@@ -232,7 +232,7 @@ public class Partners {
 		// Returns null if none match.
 		if (id.matches(Detail.partner.id))
 			return Detail.partner;
-		else if (id.matches(tempPartner.id))
+		else if (tempPartner != null && id.matches(tempPartner.id))
 			return tempPartner;
 		else {
 			for (Partner b : Partners.getBookmarks(act))
