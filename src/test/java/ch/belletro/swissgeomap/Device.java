@@ -3,8 +3,10 @@ package ch.belletro.swissgeomap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,11 +14,15 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.Servers;
 
@@ -31,13 +37,25 @@ public class Device {
 	public static void on() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Servers.start();
+		// The graphics library must first read a file on the main thread: from another thread first,
+		// it aborts the JVM
+		try {
+			File file = File.createTempFile("device", ".png");
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			BitmapFactory.decodeFile(file.getPath());
+			file.delete();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
-	// Runs the main looper until done holds, at most millis ms
+	// Runs the main looper, its clock in step with the time, until done holds, at most millis ms
 	public static boolean waitFor(BooleanSupplier done, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean())
 				return true;
 			if (System.currentTimeMillis() > end)
@@ -72,8 +90,19 @@ public class Device {
 		shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
 	}
 
-	// Saves the screen of the activity as target/<name>.png
-	public static File shot(Activity activity, String name) throws Exception {
+	// Hands the result of a finished activity to the tab's activity that asked for it, through the
+	// tab host as Android does (Robolectric does not keep which tab asked)
+	public static void tabResult(Activity tab, int requestCode, Activity done) {
+		ShadowActivity shadow = shadowOf(done);
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(tab, "mParent"), "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(tab, "mEmbeddedID")),
+				ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, shadow.getResultCode()),
+				ClassParameter.from(Intent.class, shadow.getResultIntent()), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "result"));
+	}
+
+	// Lays out and draws the screen of the activity, as the display does
+	public static Bitmap draw(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		int w = root.getResources().getDisplayMetrics().widthPixels;
 		int h = root.getResources().getDisplayMetrics().heightPixels;
@@ -82,9 +111,14 @@ public class Device {
 		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	// Saves the screen of the activity as target/<name>.png
+	public static File shot(Activity activity, String name) throws Exception {
 		File file = new File("target", name + ".png");
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
 	}
