@@ -41,8 +41,10 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Static fields outlive the activity, so this is reset for each new splash.
+		// Static fields outlive the activity, so these are reset for each new splash, before the
+		// loader can signal.
 		isLoadingFinished = false;
+		Splash.isFinishRequested = Splash.isSplashTimeFinished = false;
 		if (Constant.SPLASH_IMAGE == 0)
 			Constant.SPLASH_IMAGE = R.drawable.belletro_swissgeopartner;
 
