@@ -84,12 +84,17 @@ public class Splash extends Activity implements View.OnClickListener {
     private void launchTimer(){
 		TimerTask finish = new TimerTask(){
 			public void run() {
+				if(isFinishing()){
+					cancel();
+					return;
+				}
 				isSplashTimeFinished = true;
 				SplashHandlerPartner.sendEmptyMessage(Constant.FINISH);
 			}
 		};
 		Timer timer = new Timer();
-		// Repeats every SPLASH_TIME, so FINISH keeps being sent until loading has finished.
+		// Repeats every SPLASH_TIME, so FINISH keeps being sent until loading has finished; it stops
+		// once the splash has closed.
 		timer.schedule(finish, Constant.SPLASH_TIME, Constant.SPLASH_TIME);
 	}
     
