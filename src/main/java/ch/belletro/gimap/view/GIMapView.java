@@ -791,10 +791,11 @@ public class GIMapView extends RelativeLayout implements MapListener {
 				(int) (gi_point.lng * 1E6));
 		MAP_OVERLAY_SEARCH = addPoint(pt, resizeToItem(marker));
 		MapOSM.getOverlays().add(MAP_OVERLAY_SEARCH);
+		// Search results are always shown at zoom 16, set first so the centre is not rounded at
+		// the old zoom.
+		setZoom(16);
 		MapOSM.getController().setCenter(
 				new GeoPoint(gi_point.lat, gi_point.lng));
-		// Search results are always shown at zoom 16.
-		setZoom(16);
 		MapOSM.postInvalidate();
 	}
 
