@@ -29,6 +29,7 @@ import ch.belletro.swissgeopartner.PartnerList;
 import ch.belletro.swissgeopartner.PartnerSearch;
 import ch.belletro.swissgeopartner.Partners;
 import ch.belletro.swissgeopartner.activity.Detail;
+import ch.belletro.swissgeopartner.listener.PartnerDetailListener;
 import ch.belletro.swissgeopartner.object.Partner;
 
 import java.util.ArrayList;
@@ -60,6 +61,9 @@ public class MapTabTest {
 		Device.on();
 		GIMapActivity.isFullscreen = GIMapActivity.isCompass = GIMapActivity.isPosition = false;
 		Partners.setTempPartner(null);
+		Map.setActivityMode(false, false, null, Main.TAB_MAP);
+		// As at a fresh start: no list screen has registered for map requests
+		new PartnerDetailListener().setOnPartnerDetailListener(null);
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		map = main.getLocalActivityManager().getCurrentActivity();
 		osm = (MapView) map.findViewById(R.id.mapOsm);
