@@ -356,7 +356,7 @@ public class Detail extends Activity {
 		navigate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(p.pt != null){
-					navigateTo(p.pt.lat,p.pt.lng,arg0);
+					navigateTo(p.pt.lng,p.pt.lat,arg0);
 				}else{
 					navigateTo(p.street+" "+p.street_nb, p.city, arg0);
 				}
@@ -378,7 +378,7 @@ public class Detail extends Activity {
 	}
 	
 	/**
-	 * The URI puts the second argument first: (46.9, 7.4) gives q=7.4,46.9.
+	 * The URI puts the second argument first: (7.4, 46.9) gives q=46.9,7.4.
 	 */
 	public static void navigateTo(double longitude, double latitude, View v){
 		String lng = String.valueOf(longitude).replace(",", ".");
