@@ -294,14 +294,13 @@ public class Detail extends Activity {
 	}
 	
 	/**
-	 * Expects name, tel, fax, email, street, street_nb and city to be non-null. The name is sent
-	 * only from 10 characters, the fax only above 10, and the address only with a city longer than
-	 * 2.
+	 * Expects name, tel, fax, email, street, street_nb and city to be non-null. The fax is sent
+	 * only above 10 characters, and the address only with a city longer than 2.
 	 */
 	private void addContact(View v, Partner p){
 		Intent addContact = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 		// Contact insert extras: phone as work, fax as work fax, e-mail and address as work
-		if(p.name.length() >= 10) addContact.putExtra("name", p.name);
+		if(p.name.length() > 0) addContact.putExtra("name", p.name);
 		if(p.tel.length() > 0){
 			addContact.putExtra("phone", p.tel);
 			addContact.putExtra("phone_type", 3);
