@@ -270,7 +270,7 @@ public class Detail extends Activity {
 	
 	private void computeText(String value, TextView v, View parent){
 		if(value!=null){
-			if(value.length() > 0 && !value.equals("http://") && !value.equals("null") && !value.trim().equals("nullnull")){
+			if(value.trim().length() > 0 && !value.equals("http://") && !value.equals("null") && !value.replace(" ", "").equals("nullnull")){
 				v.setText(value);
 			}else{
 				if(parent != null){
