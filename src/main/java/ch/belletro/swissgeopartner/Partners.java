@@ -41,6 +41,8 @@ public class Partners {
 				bookmarked.add(new PartnerWithoutLogo(p));
 			oos.writeObject(bookmarked);
 			oos.close();
+			// The file now holds the list, so add and remove start no read that would replace it
+			isDeserialized = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,8 +62,8 @@ public class Partners {
 			// Bookmarked is swapped in one assignment, only after every entry has been rebuilt.
 			Bookmarked = BookmarkedLogo;
 			ois.close();
-			// This is set only after a successful read, so a missing or unreadable file leaves it
-			// false and the next access tries again.
+			// This is set only after a successful read or write, so a missing or unreadable file
+			// leaves it false and the next access tries again.
 			isDeserialized = true;
 		} catch (Exception e) {
 			e.printStackTrace();
