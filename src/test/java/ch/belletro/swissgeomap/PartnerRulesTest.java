@@ -1,0 +1,147 @@
+package ch.belletro.swissgeomap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import ch.belletro.custom.layout.DetailGallery;
+import ch.belletro.custom.tools.Download;
+import ch.belletro.swissgeopartner.Partners;
+import ch.belletro.swissgeopartner.activity.Detail;
+import ch.belletro.swissgeopartner.object.Partner;
+import ch.belletro.swissgeopartner.object.WgsPoint;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartnerRulesTest {
+
+	static final String MEDIA = "http://www.directory.example/media/";
+	Activity a;
+
+	@Before
+	public void on() throws Exception {
+		Tabs.fresh();
+		Device.on();
+		a = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void off() throws Exception {
+		Tabs.fresh();
+		Servers.stop();
+	}
+
+	@Test
+	public void bookmarksAreAddedRemovedAndReadBack() throws Exception {
+		Partners.addBookmark(partner("7", "7.3", "46.2"), a);
+		Device.waitFor(() -> false, 300);
+		Partners.addBookmark(partner("8", "7.3", "46.2"), a);
+		Device.waitFor(() -> false, 300);
+		Partners.removeBookmark("7", a);
+		Device.waitFor(() -> false, 300);
+		assertEquals(1, Partners.getBookmarks(a).size());
+		Tabs.fresh();
+		Partners.getBookmarks(a);
+		assertTrue(Device.waitFor(Tabs::readBack, 3000));
+		assertEquals(1, Partners.getBookmarks(a).size());
+		Partner back = Partners.getBookmarks(a).get(0);
+		assertEquals("8 Name 8", back.id + " " + back.name);
+		assertNotNull(back.logo);
+	}
+
+	@Test
+	public void getAndShowDetailsPickTheirSource() throws Exception {
+		Partner shown = partner("1", "7", "46"), temp = partner("2", "7", "46"), kept = partner("3", "7", "46"), found = partner("4", "7", "46");
+		Detail.partner = shown;
+		Partners.setTempPartner(temp);
+		Tabs.field("isDeserialized").set(null, true);
+		Partners.addBookmark(kept, a);
+		Partners.setSearch(new ArrayList<Partner>(Arrays.asList(found)));
+		assertSame(shown, Partners.get(a, "1"));
+		assertSame(temp, Partners.get(a, "2"));
+		assertSame(kept, Partners.get(a, "3"));
+		assertSame(found, Partners.get(a, "4"));
+		assertNull(Partners.get(a, "5"));
+		// Detail reads the partner from the source that showDetails names
+		assertEquals("temp 2", source(temp));
+		Partners.setTempPartner(null);
+		assertEquals("bookmark 3", source(kept));
+		assertEquals("list 4", source(found));
+	}
+
+	@Test
+	public void detailHidesEmptyAndNullFields() {
+		Partner p = new Partner("20", "7.1", "46.8", "", "", "null", "", "", "null", "null", "null", "", "", "null", "null", "", null,
+				new String[] {"", "Hotel"}, null, new String[0], "", "");
+		Partners.setTempPartner(p);
+		Activity d = Device.start(new Intent(a, Detail.class).putExtra("banner", -1).putExtra("tempdetails", true));
+		String shown = "";
+		for (int id : new int[] {R.id.detTitle, R.id.detStreet, R.id.detCity, R.id.detPhoneLayout, R.id.detWeb, R.id.detDescLayout, R.id.detOpeningLayout,
+				R.id.detAddContact, R.id.detPhoneTo, R.id.detNavigate, R.id.detGoToUrl, R.id.GalleryDetails, R.id.VideoDetails})
+			if (d.findViewById(id).getVisibility() == View.VISIBLE)
+				shown += d.getResources().getResourceEntryName(id) + " ";
+		assertEquals("detNavigate ", shown);
+		assertEquals(1, ((LinearLayout) d.findViewById(R.id.detTypes)).getChildCount());
+	}
+
+	@Test
+	public void navigateToPutsTheLatitudeFirst() {
+		Detail.navigateTo(7.36, 46.23, new View(a));
+		assertEquals("google.navigation:q=46.23,7.36", shadowOf(a).getNextStartedActivity().getDataString());
+		Detail.navigateTo("Rue du Rhône 5", "Sion", new View(a));
+		assertEquals("google.navigation:q=Rue+du+Rhône+5+,Sion", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void galleryFilesAreNamedAfterTheirUrlsWithADotEach() {
+		DetailGallery g = new DetailGallery(a);
+		a.setContentView(g);
+		g.setImages(new ArrayList<String>(Arrays.asList(MEDIA + "photo/treille-1.png", MEDIA + "photo/treille-2.png")), "10");
+		File folder = new File(Download.IMAGE_LOCAL_FOLDER, "10");
+		assertTrue(Device.waitFor(() -> folder.list().length == 2, 5000));
+		assertEquals(new File(folder, "treille-1.png").getPath(), g.getSelectedImage());
+		assertEquals("[W, G]", PartnerTabsTest.dots(a));
+	}
+
+	@Test
+	public void partnerHasNoPointForAZeroOrUnreadableCoordinate() {
+		assertNull(partner("1", "0", "46.2").pt);
+		assertNull(partner("1", "7.3", "x").pt);
+		WgsPoint pt = partner("1", "7.36", "46.23").pt;
+		assertEquals("46.23 7.36", pt.lat + " " + pt.lng);
+	}
+
+	static Partner partner(String id, String lng, String lat) {
+		return new Partner(id, lng, lat, "", "", "Name " + id, "", "", "", "", "", "", "", "", "", "", null, null, null, null,
+				MEDIA + "logo/lea.png", "");
+	}
+
+	String source(Partner p) {
+		Partners.showDetails(a, p, -1);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		for (String s : new String[] {"temp", "bookmark", "list"})
+			if (i.getBooleanExtra(s + "details", false))
+				return s + " " + i.getStringExtra("partnerid");
+		return null;
+	}
+}
