@@ -270,7 +270,7 @@ public class Detail extends Activity {
 	
 	private void computeText(String value, TextView v, View parent){
 		if(value!=null){
-			if(value.length() > 0 && !value.equals("http://") && !value.equals("null") && !value.trim().equals("nullnull")){
+			if(value.trim().length() > 0 && !value.equals("http://") && !value.equals("null") && !value.replace(" ", "").equals("nullnull")){
 				v.setText(value);
 			}else{
 				if(parent != null){
@@ -294,14 +294,13 @@ public class Detail extends Activity {
 	}
 	
 	/**
-	 * Expects name, tel, fax, email, street, street_nb and city to be non-null. The name is sent
-	 * only from 10 characters, the fax only above 10, and the address only with a city longer than
-	 * 2.
+	 * Expects name, tel, fax, email, street, street_nb and city to be non-null. The fax is sent
+	 * only above 10 characters, and the address only with a city longer than 2.
 	 */
 	private void addContact(View v, Partner p){
 		Intent addContact = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 		// Contact insert extras: phone as work, fax as work fax, e-mail and address as work
-		if(p.name.length() >= 10) addContact.putExtra("name", p.name);
+		if(p.name.length() > 0) addContact.putExtra("name", p.name);
 		if(p.tel.length() > 0){
 			addContact.putExtra("phone", p.tel);
 			addContact.putExtra("phone_type", 3);
@@ -356,7 +355,7 @@ public class Detail extends Activity {
 		navigate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(p.pt != null){
-					navigateTo(p.pt.lat,p.pt.lng,arg0);
+					navigateTo(p.pt.lng,p.pt.lat,arg0);
 				}else{
 					navigateTo(p.street+" "+p.street_nb, p.city, arg0);
 				}
@@ -378,7 +377,7 @@ public class Detail extends Activity {
 	}
 	
 	/**
-	 * The URI puts the second argument first: (46.9, 7.4) gives q=7.4,46.9.
+	 * The URI puts the second argument first: (7.4, 46.9) gives q=46.9,7.4.
 	 */
 	public static void navigateTo(double longitude, double latitude, View v){
 		String lng = String.valueOf(longitude).replace(",", ".");
