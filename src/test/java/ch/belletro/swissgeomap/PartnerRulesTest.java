@@ -118,7 +118,7 @@ public class PartnerRulesTest {
 		a.setContentView(g);
 		g.setImages(new ArrayList<String>(Arrays.asList(MEDIA + "photo/treille-1.png", MEDIA + "photo/treille-2.png")), "10");
 		File folder = new File(Download.IMAGE_LOCAL_FOLDER, "10");
-		assertTrue(Device.waitFor(() -> folder.list().length == 2, 5000));
+		assertTrue(Device.waitFor(() -> folder.list() != null && folder.list().length == 2, 5000));
 		assertEquals(new File(folder, "treille-1.png").getPath(), g.getSelectedImage());
 		assertEquals("[W, G]", PartnerTabsTest.dots(a));
 	}
