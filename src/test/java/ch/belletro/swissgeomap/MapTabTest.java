@@ -110,6 +110,14 @@ public class MapTabTest {
 	}
 
 	@Test
+	public void clearLayersTakesEveryOverlayOff() {
+		GIMapView.addLayer("One", "http://tiles.mapmaker.example/opr21/", 5, 18, 256);
+		GIMapView.addLayer("Two", "http://tiles.mapmaker.example/opr22/", 5, 18, 256);
+		GIMapView.clearLayers();
+		assertEquals(0, osm.getOverlays().size());
+	}
+
+	@Test
 	public void baseLayerListSwitchesSource() {
 		View list = map.findViewById(R.id.optionLayersList);
 		int[] ids = { R.id.mapBaseLayerTopo, R.id.mapBaseLayerSatellite, R.id.mapBaseLayerStreet, R.id.mapBaseLayerOsm };

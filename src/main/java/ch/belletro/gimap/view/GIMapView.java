@@ -831,7 +831,7 @@ public class GIMapView extends RelativeLayout implements MapListener {
 	}
 
 	public static void clearLayers() {
-		for (Overlay o : MapOSM.getOverlays()) {
+		for (Overlay o : new ArrayList<Overlay>(MapOSM.getOverlays())) {
 			MapOSM.getOverlays().remove(o);
 		}
 		TilesOverlayList.clear();
