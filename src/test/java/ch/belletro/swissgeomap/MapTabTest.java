@@ -91,6 +91,9 @@ public class MapTabTest {
 
 	@Test
 	public void streetTilesZoomBoundsAndScale() {
+		// The scale is measured from the start
+		TextView scale = (TextView) map.findViewById(R.id.Scale);
+		assertTrue(scale.getText().toString(), scale.getText().toString().matches("[1-9]\\d* k?m"));
 		assertEquals("Street", osm.getTileProvider().getTileSource().name());
 		assertEquals(5, osm.getMinZoomLevel());
 		assertEquals(18, osm.getMaxZoomLevel());
@@ -99,7 +102,6 @@ public class MapTabTest {
 			return osm.getTileProvider().getTileCache().mCachedTiles.size() > 0;
 		}, 10000));
 
-		TextView scale = (TextView) map.findViewById(R.id.Scale);
 		GIMapView.setZoom(8);
 		Device.waitFor(() -> true, 0);
 		assertTrue(scale.getText().toString(), scale.getText().toString().matches("[1-9]\\d* km"));
