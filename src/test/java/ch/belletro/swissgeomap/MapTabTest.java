@@ -161,7 +161,9 @@ public class MapTabTest {
 		SlidingDrawer sliderLeft = (SlidingDrawer) map.findViewById(R.id.sliderLeft);
 		SlidingDrawer sliderRight = (SlidingDrawer) map.findViewById(R.id.sliderRight);
 		sliderLeft.open();
-		click(R.id.handleRight);
+		// A tap on the handle's word opens its drawer
+		View handle = map.findViewById(R.id.tabLayersRight);
+		tap(sliderRight, handle.getLeft() + handle.getWidth() / 2, handle.getTop() + handle.getHeight() / 2);
 		assertTrue(Device.waitFor(() -> sliderRight.isOpened() && !sliderLeft.isOpened(), 3000));
 	}
 
