@@ -30,11 +30,11 @@ public class Partners {
 	private static Thread deserializer;
 	private static Partner tempPartner;
 
-	private static void serialize() {
-		try {
+	// One writer at a time, so a write is never mixed with another
+	private static synchronized void serialize() {
+		try (FileOutputStream fout = new FileOutputStream(getPath(context) + File.separator + "partnerBookmark.dat")) {
 			// The list is stored as PartnerWithoutLogo copies, so deserialize must read back
 			// exactly an ArrayList<PartnerWithoutLogo>.
-			FileOutputStream fout = new FileOutputStream(getPath(context) + File.separator + "partnerBookmark.dat");
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
 			ArrayList<PartnerWithoutLogo> bookmarked = new ArrayList<PartnerWithoutLogo>();
 			for (Partner p : Bookmarked)
@@ -52,8 +52,7 @@ public class Partners {
 		// The file location comes from getPath, which can change with storage state between a
 		// write and a later read.
 		File file = new File(getPath(context) + File.separator + "partnerBookmark.dat");
-		try {
-			FileInputStream fint = new FileInputStream(file);
+		try (FileInputStream fint = new FileInputStream(file)) {
 			ObjectInputStream ois = new ObjectInputStream(fint);
 			ArrayList<PartnerWithoutLogo> bookmarked = (ArrayList<PartnerWithoutLogo>) ois.readObject();
 			ArrayList<Partner> BookmarkedLogo = new ArrayList<Partner>();
@@ -74,7 +73,10 @@ public class Partners {
 		if (!isDeserialized)
 			deserializeBookmark(c);
 
-		Bookmarked.add(p);
+		// A new list, as in removeBookmark, so a write walking the old one is not disturbed
+		ArrayList<Partner> bookmarked = new ArrayList<Partner>(Bookmarked);
+		bookmarked.add(p);
+		Bookmarked = bookmarked;
 		serializeBookmark(c);
 	}
 
@@ -129,6 +131,12 @@ public class Partners {
 			}
 		};
 		deserializer.start();
+		// The list is read before the caller uses or changes it
+		try {
+			deserializer.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static String getPath(Context c) {

@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
 		SplashIntent.putExtra("goto", enableGoTo);
 		startActivityForResult(SplashIntent, 0);
 
-		// Starts loading bookmarks in the background while the splash is shown.
+		// Loads the bookmarks before the splash is shown.
 		Partners.getBookmarks(this);
 
 	}

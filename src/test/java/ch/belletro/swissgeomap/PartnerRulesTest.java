@@ -60,13 +60,23 @@ public class PartnerRulesTest {
 		Partners.removeBookmark("7", a);
 		Device.waitFor(() -> false, 300);
 		assertEquals(1, Partners.getBookmarks(a).size());
+		// A new process: the first call answers once the file is read
 		Tabs.fresh();
-		Partners.getBookmarks(a);
-		assertTrue(Device.waitFor(Tabs::readBack, 3000));
 		assertEquals(1, Partners.getBookmarks(a).size());
 		Partner back = Partners.getBookmarks(a).get(0);
 		assertEquals("8 Name 8", back.id + " " + back.name);
 		assertNotNull(back.logo);
+
+		// A new process adds at once, twice in quick succession: none is lost
+		Tabs.fresh();
+		Partners.addBookmark(partner("9", "7.3", "46.2"), a);
+		Partners.addBookmark(partner("10", "7.3", "46.2"), a);
+		Device.waitFor(() -> false, 500);
+		Tabs.fresh();
+		String ids = "";
+		for (Partner p : Partners.getBookmarks(a))
+			ids += p.id + " ";
+		assertEquals("8 9 10 ", ids);
 	}
 
 	@Test
