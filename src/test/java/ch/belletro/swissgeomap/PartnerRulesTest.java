@@ -115,6 +115,22 @@ public class PartnerRulesTest {
 	}
 
 	@Test
+	public void detailCallsAndAddsAContactWithMissingFields() {
+		// A phone, no fax, and name, street, city and e-mail missing or "null"
+		Partner p = new Partner("21", "7.1", "46.8", "", "", "null", null, null, "1700", "null", "026 000 00 00", null, null, "", "", "", null,
+				null, null, null, "", "");
+		Partners.setTempPartner(p);
+		Activity d = Device.start(new Intent(a, Detail.class).putExtra("banner", -1).putExtra("tempdetails", true));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.detPhoneTo).getVisibility());
+		d.findViewById(R.id.detPhoneTo).performClick();
+		assertEquals("tel:026 000 00 00", shadowOf(a.getApplication()).getNextStartedActivity().getDataString());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.detAddContact).getVisibility());
+		d.findViewById(R.id.detAddContact).performClick();
+		Intent c = shadowOf(a.getApplication()).getNextStartedActivity();
+		assertEquals("[phone, phone_type]", new java.util.TreeSet<String>(c.getExtras().keySet()).toString());
+	}
+
+	@Test
 	public void navigateToPutsTheLatitudeFirst() {
 		Detail.navigateTo(7.36, 46.23, new View(a));
 		assertEquals("google.navigation:q=46.23,7.36", shadowOf(a).getNextStartedActivity().getDataString());

@@ -198,7 +198,7 @@ public class Detail extends Activity {
 		// With zip "8000" and city "Bern" this shows "8000 Bern"; without a zip it shows the city
 		// alone.
 		if(p.zip != null){
-			cityValue = p.zip+" "+p.city;
+			cityValue = p.city != null ? p.zip+" "+p.city : p.zip;
 		}else if(p.city != null){
 			cityValue = p.city;
 		}
@@ -215,15 +215,15 @@ public class Detail extends Activity {
 		}
 		computeText(p.url,web,null);
 		//
-		if(p.tel!=null && p.fax!=null){
-			if((!(p.tel.length() > 0) || p.tel.matches("null")) && 
-					(!(p.fax.length() > 0) || p.fax.matches("null"))){
+		if(p.tel!=null || p.fax!=null){
+			if((p.tel==null || !(p.tel.length() > 0) || p.tel.matches("null")) && 
+					(p.fax==null || !(p.fax.length() > 0) || p.fax.matches("null"))){
 				addcontact.setVisibility(ImageView.GONE);
 			}else addContact(p);
 		}else addcontact.setVisibility(ImageView.GONE);
 		
-		// The dial button also requires a non-null fax, besides a usable tel.
-		if(p.tel!=null && p.fax!=null){
+		// The dial button requires a usable tel.
+		if(p.tel!=null){
 			if(!(p.tel.length() > 0) || p.tel.matches("null")){
 				phoneto.setVisibility(ImageView.GONE);
 			}else phoneTo(p);
@@ -294,27 +294,27 @@ public class Detail extends Activity {
 	}
 	
 	/**
-	 * Expects name, tel, fax, email, street, street_nb and city to be non-null. The fax is sent
-	 * only above 10 characters, and the address only with a city longer than 2.
+	 * Null fields are left out. The fax is sent only above 10 characters, and the address only with
+	 * a city longer than 2.
 	 */
 	private void addContact(View v, Partner p){
 		Intent addContact = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 		// Contact insert extras: phone as work, fax as work fax, e-mail and address as work
-		if(p.name.length() > 0) addContact.putExtra("name", p.name);
-		if(p.tel.length() > 0){
+		if(p.name != null && p.name.length() > 0) addContact.putExtra("name", p.name);
+		if(p.tel != null && p.tel.length() > 0){
 			addContact.putExtra("phone", p.tel);
 			addContact.putExtra("phone_type", 3);
 		}
-		if(p.fax.length() > 10){
+		if(p.fax != null && p.fax.length() > 10){
 			addContact.putExtra("tertiary_phone", p.fax);
 			addContact.putExtra("tertiary_phone_type", 4);
 		}
-		if(p.email.length() > 0){
+		if(p.email != null && p.email.length() > 0){
 			addContact.putExtra("email", p.email);
 			addContact.putExtra("email_type", 2);
 		}
-		if(p.street.length() > 0 && p.city.length() > 2){
-			if(p.street_nb.length() > 0){
+		if(p.street != null && p.city != null && p.street.length() > 0 && p.city.length() > 2){
+			if(p.street_nb != null && p.street_nb.length() > 0){
 				addContact.putExtra("postal", p.street+" "+p.street_nb+", "+p.city);
 			}else{
 				addContact.putExtra("postal", p.street+", "+p.city);
