@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import ch.belletro.custom.layout.DetailGallery;
@@ -142,11 +144,21 @@ public class PartnerRulesTest {
 	public void galleryFilesAreNamedAfterTheirUrlsWithADotEach() {
 		DetailGallery g = new DetailGallery(a);
 		a.setContentView(g);
+		// On the screen before the images: its pages are made at once, and again once they are there
+		Device.draw(a);
 		g.setImages(new ArrayList<String>(Arrays.asList(MEDIA + "photo/treille-1.png", MEDIA + "photo/treille-2.png")), "10");
 		File folder = new File(Download.IMAGE_LOCAL_FOLDER, "10");
 		assertTrue(Device.waitFor(() -> folder.list() != null && folder.list().length == 2, 5000));
 		assertEquals(new File(folder, "treille-1.png").getPath(), g.getSelectedImage());
 		assertEquals("[W, G]", PartnerTabsTest.dots(a));
+		ViewGroup pages = a.findViewById(R.id.galleryView);
+		assertTrue(Device.waitFor(() -> {
+			Device.draw(a);
+			for (int i = 0; i < pages.getChildCount(); i++)
+				if (pages.getChildAt(i).getVisibility() != View.VISIBLE || ((ImageView) pages.getChildAt(i).findViewById(R.id.galleryImage)).getDrawable() == null)
+					return false;
+			return pages.getChildCount() == 2;
+		}, 5000));
 	}
 
 	@Test

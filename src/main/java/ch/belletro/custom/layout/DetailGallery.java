@@ -242,6 +242,12 @@ public class DetailGallery extends LinearLayout {
 			return view == ((View) object);
 		}
 
+		// Every page is made again on a refresh, so a page made before its image arrived loads it
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		/**
 		 * The progress bar stays visible until the file exists or the whole gallery is downloaded.
 		 * In the second case, a missing file leaves the page visible but empty.
