@@ -1,6 +1,7 @@
 package ch.belletro.swissgeomap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import ch.belletro.custom.layout.DetailGallery;
+import ch.belletro.custom.layout.VideoPlayer;
 import ch.belletro.custom.tools.Download;
 import ch.belletro.swissgeopartner.Partners;
 import ch.belletro.swissgeopartner.activity.Detail;
@@ -31,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Servers;
 
@@ -159,6 +167,38 @@ public class PartnerRulesTest {
 					return false;
 			return pages.getChildCount() == 2;
 		}, 5000));
+	}
+
+	@Test
+	public void videoSeekBarTakesTheLengthAndStopsWithTheVideoOrTheScreen() {
+		Partner p = partner("22", "7.1", "46.8");
+		p.videos = new String[] {MEDIA + "video/aarevelo"};
+		Partners.setTempPartner(p);
+		ActivityController<Detail> c = Robolectric.buildActivity(Detail.class,
+				new Intent(a, Detail.class).putExtra("banner", -1).putExtra("tempdetails", true)).setup();
+		VideoPlayer player = c.get().findViewById(R.id.VideoDetails);
+		ShadowVideoView video = shadowOf((VideoView) c.get().findViewById(R.id.videoview));
+		// Played while it loads: the bar takes the length once the video is ready
+		video.setDuration(-1);
+		player.findViewById(R.id.videoplayer).performClick();
+		video.setDuration(60000);
+		video.getOnPreparedListener().onPrepared(null);
+		assertEquals(60000, ((SeekBar) player.findViewById(R.id.videoseeker)).getMax());
+		assertTrue(seeking(player));
+		video.getOnCompletionListener().onCompletion(null);
+		assertFalse(seeking(player));
+		// Paused, played again, then the screen closes
+		player.findViewById(R.id.videoplayer).performClick();
+		player.findViewById(R.id.videoplayer).performClick();
+		assertTrue(seeking(player));
+		c.destroy();
+		assertFalse(seeking(player));
+	}
+
+	// Whether the seek bar's update is waiting to run
+	static boolean seeking(VideoPlayer player) {
+		Handler h = ReflectionHelpers.getField(player, "VideoHandler");
+		return h.hasCallbacks(ReflectionHelpers.getField(player, "updateSeekBar"));
 	}
 
 	@Test

@@ -32,7 +32,8 @@ public class VideoPlayer extends RelativeLayout {
 	private boolean noVideo = false;
 
 	/**
-	 * While playing, this re-posts itself every 100 ms to keep the seek bar in step with playback.
+	 * While playing, this re-posts itself every 100 ms to keep the seek bar in step with playback,
+	 * until the video ends or the player leaves the screen.
 	 */
 	private Runnable updateSeekBar = new Runnable() {
 		@Override
@@ -91,9 +92,19 @@ public class VideoPlayer extends RelativeLayout {
 			public void onPrepared(MediaPlayer mp) {
 				progress.setVisibility(View.GONE);
 				command.setImageResource(R.drawable.play);
+				// The length is known only now, also when play was tapped while loading
+				seeker.setMax(video.getDuration());
 				// Shows the frame at half the duration as a preview. For a 60 s clip, that is the
 				// frame at 30 s.
 				video.seekTo(video.getDuration() / 2);
+			}
+		});
+
+		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				VideoHandler.removeCallbacks(updateSeekBar);
 			}
 		});
 
@@ -151,6 +162,12 @@ public class VideoPlayer extends RelativeLayout {
 		});
 
 		seeker.setMax(video.getDuration());
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		VideoHandler.removeCallbacks(updateSeekBar);
 	}
 
 }
