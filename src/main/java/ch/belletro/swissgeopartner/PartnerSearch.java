@@ -1,5 +1,7 @@
 package ch.belletro.swissgeopartner;
 
+import android.net.Uri;
+
 import ch.belletro.swissgeopartner.object.Partner;
 import ch.belletro.swissgeopartner.object.WgsPoint;
 import ch.belletro.swissgeopartner.tools.Constant;
@@ -30,7 +32,7 @@ public class PartnerSearch {
 		
 		//First check where Adress or lat/lng
 		if(where!=null) {
-			if(where.length()>0) url = url + "&where=" + where;
+			if(where.length()>0) url = url + "&where=" + Uri.encode(where);
 			else{
 				if(pt!=null) url = url + "&lat=" + pt.lat + "&lng=" + pt.lng;
 			}
@@ -43,7 +45,7 @@ public class PartnerSearch {
 		
 		//check what Text or Category id
 		if(what!=null) {
-			if(what.length()>0) url = url + "&what=" + what ;
+			if(what.length()>0) url = url + "&what=" + Uri.encode(what) ;
 			else{
 				if(catId>0) url = url + "&categoryId=" + catId;
 			}

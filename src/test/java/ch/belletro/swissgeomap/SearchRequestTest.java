@@ -64,9 +64,11 @@ public class SearchRequestTest {
 		new PartnerSearch("caf", "Bern", 22, sion, 5);
 		new PartnerSearch("", "", 22, sion, 0);
 		new PartnerSearch(null, null, -1, null, 3);
+		// Typed text is sent as one value each
+		new PartnerSearch("Café & Bar", "Genève", -1, null, 0);
 		String ask = "action=getPartner&lang=en";
 		assertEquals(List.of(ask + "&where=Bern&buffer=5000&what=caf", ask + "&lat=46.2316&lng=7.361&categoryId=22",
-				ask + "&buffer=3000"), asked);
+				ask + "&buffer=3000", ask + "&where=Gen%C3%A8ve&what=Caf%C3%A9%20%26%20Bar"), asked);
 	}
 
 	@Test
