@@ -65,7 +65,7 @@ public class Download {
     }
     
     public ArrayList<Partner> getPartners(String url, int SearchId){
-    	this.SearchId = Constant.SearchId;
+    	this.SearchId = SearchId;
     	JSONObject jobj;
     	String json = get(url);
     	ArrayList<Partner> partners = new ArrayList<Partner>();
