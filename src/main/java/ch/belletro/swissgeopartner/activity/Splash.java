@@ -82,17 +82,17 @@ public class Splash extends Activity implements View.OnClickListener {
     }
 	
     private void launchTimer(){
+		final Timer timer = new Timer();
 		TimerTask finish = new TimerTask(){
 			public void run() {
 				if(isFinishing()){
-					cancel();
+					timer.cancel();
 					return;
 				}
 				isSplashTimeFinished = true;
 				SplashHandlerPartner.sendEmptyMessage(Constant.FINISH);
 			}
 		};
-		Timer timer = new Timer();
 		// Repeats every SPLASH_TIME, so FINISH keeps being sent until loading has finished; it stops
 		// once the splash has closed.
 		timer.schedule(finish, Constant.SPLASH_TIME, Constant.SPLASH_TIME);
