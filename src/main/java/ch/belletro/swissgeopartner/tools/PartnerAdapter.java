@@ -123,7 +123,8 @@ public class PartnerAdapter extends ArrayAdapter<Partner> {
 			}
 			return view;
 		}
-		return null;
+		// A partner that could not be read gets an empty row
+		return view;
 	}
 	
 	public void setList(PartnerList l){
