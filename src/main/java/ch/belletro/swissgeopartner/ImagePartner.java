@@ -102,11 +102,12 @@ public class ImagePartner extends ImageView implements View.OnClickListener {
 	}
 	
 	/**
-	 * Cancels the previous task before scheduling. The first run is immediate, then one every
+	 * Cancels the previous task and its timer before scheduling. The first run is immediate, then one every
 	 * updateTime ms.
 	 */
 	public void enablePartnerUpdateTask() {
 		if(partnerTask!=null) partnerTask.cancel();
+		if(timer!=null) timer.cancel();
 		timer = new Timer();
 		partnerTask = new UpdatePartners();
 		timer.schedule(partnerTask, new Date(), updateTime);
@@ -114,6 +115,7 @@ public class ImagePartner extends ImageView implements View.OnClickListener {
 	
 	 public void killUpdate(){
 		 if(partnerTask!=null) partnerTask.cancel();
+		 if(timer!=null) timer.cancel();
 	 }
 
 	/**
