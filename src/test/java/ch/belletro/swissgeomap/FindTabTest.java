@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import ch.belletro.basemap.view.GIMapView;
 import ch.belletro.gimap.objects.GIBoundingBox;
@@ -41,6 +42,8 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Servers;
@@ -179,12 +182,33 @@ public class FindTabTest {
 		assertEquals(Main.TAB_FIND, main.getTabHost().getCurrentTab());
 		assertEquals(View.VISIBLE, Main.Menu.getVisibility());
 
+		// Signs of regular expressions are plain text
+		type(R.id.searchWhat, "C++ (");
+		type(R.id.searchWhere, "[Sion");
+		later();
+		expect(MAP, "Map (0)");
 		type(R.id.searchWhat, "nothing like this");
 		later();
 		expect(MAP, "Map (0)");
 		click(MAP);
 		assertEquals(Main.TAB_FIND, main.getTabHost().getCurrentTab());
 		assertEquals(View.VISIBLE, Main.Menu.getVisibility());
+	}
+
+	@Test
+	public void searchesEndOnTheirButtons() {
+		// An address typed while a partner search runs
+		locate(LocationManager.NETWORK_PROVIDER, 46.2316, 7.3610, 1000);
+		find.findViewById(R.id.searchPartner).performClick();
+		type(R.id.searchCity, "Sion");
+		expect(MAP, "Map (2)");
+		expect(ADDRESS, "Show on map (10)");
+		assertEquals(0, shown(R.id.switcherSearching));
+		assertEquals(0, shown(R.id.switcherSearchingAddress));
+	}
+
+	int shown(int switcher) {
+		return ((ViewSwitcher) find.findViewById(switcher)).getDisplayedChild();
 	}
 
 	@Test
@@ -205,6 +229,15 @@ public class FindTabTest {
 		Activity list = main.getLocalActivityManager().getCurrentActivity();
 		row(list, R.id.listPartners, 1);
 		assertEquals(2, ((ListView) list.findViewById(R.id.listPartners)).getAdapter().getCount());
+	}
+
+	@Test
+	public void locationUpdatesEndWithTheScreen() {
+		ActivityController<Search> search = Robolectric.buildActivity(Search.class).setup();
+		ShadowLocationManager location = shadowOf((LocationManager) search.get().getSystemService(Context.LOCATION_SERVICE));
+		int listeners = location.getLocationUpdateListeners().size();
+		search.destroy();
+		assertEquals(listeners - 1, location.getLocationUpdateListeners().size());
 	}
 
 	@Test

@@ -84,9 +84,12 @@ public class Search extends Activity
   private SearchBar searchCity;
 
   private LocationManager locManager;
+  private LocationListener locationListener;
 
   private PartnerSearch search;
   private Thread SearchThread;
+  // The address search has its own thread, so it does not interrupt a partner search
+  private Thread SearchAddressThread;
 
   private enum Type { Address, Partner }
   private Type searchType = Type.Address;
@@ -115,21 +118,22 @@ public class Search extends Activity
       if (msg.what == UPDATE_BUTTONS)
       {
         updateButtons();
-        // Flip back from the progress view to the buttons after refreshing their counts.
-        searching.showPrevious();
+        // Back from the progress view to the buttons after refreshing their counts. Each switcher
+        // is set to its page, not flipped, so searches that overlap leave it right.
+        searching.setDisplayedChild(0);
       }
       if (msg.what == SEARCHING)
       {
-        searching.showNext();
+        searching.setDisplayedChild(1);
       }
       if (msg.what == UPDATE_BUTTON_ADDRESS)
       {
         updateButtonAddress();
-        searchingAddress.showPrevious();
+        searchingAddress.setDisplayedChild(0);
       }
       if (msg.what == SEARCHING_ADDRESS)
       {
-        searchingAddress.showNext();
+        searchingAddress.setDisplayedChild(1);
       }
       // The no-location toast shows at most once per activity instance.
       if(msg.what == NO_GPS && !isMessageNoGPSShown)
@@ -192,7 +196,7 @@ public class Search extends Activity
     {
       // Get location
       locManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-      LocationListener locationListener = new LocationListener() {
+      locationListener = new LocationListener() {
 		
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras)
@@ -216,6 +220,14 @@ public class Search extends Activity
       };
       locManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
     }
+
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    // The updates asked for in initGPS end with the screen
+    locManager.removeUpdates(locationListener);
+  }
 
   private void initButtons()
   {
@@ -431,7 +443,7 @@ public static void showOnMap(double lat, double lng)
         txtChanged.postDelayed(new Runnable() {
           public void run()
           {
-            if (text.matches(searchWhat.getText()))
+            if (text.equals(searchWhat.getText()))
             {
               updateSearchPartner();
             }
@@ -450,7 +462,7 @@ public static void showOnMap(double lat, double lng)
         txtChanged.postDelayed(new Runnable() {
           public void run()
           {
-            if (text.matches(searchWhere.getText()))
+            if (text.equals(searchWhere.getText()))
             {
               updateSearchPartner();
             }
@@ -600,8 +612,7 @@ public static void showOnMap(double lat, double lng)
       @Override
       public void run()
       {
-        // SEARCHING is sent only when no search is running, so overlapping searches flip the
-        // switcher once.
+        // SEARCHING is sent only when no search is running.
         if (!isRunning)
         {
           HANDLER.sendEmptyMessage(SEARCHING);
@@ -687,17 +698,17 @@ public static void showOnMap(double lat, double lng)
     this.streetNb = searchStreetNb.getText();
     this.city = searchCity.getText();
 
-    if (this.SearchThread != null)
+    if (this.SearchAddressThread != null)
     {
-      this.SearchThread.interrupt();
+      this.SearchAddressThread.interrupt();
     }
-    this.SearchThread = null;
+    this.SearchAddressThread = null;
 
-    this.SearchThread = new Thread() {
+    this.SearchAddressThread = new Thread() {
       @Override
       public void run()
       {
-        // Same pattern as the partner search: the progress view flips only if no search is
+        // Same pattern as the partner search: the progress view shows only if no search is
         // running.
         if (!isRunning)
         {
@@ -725,7 +736,7 @@ public static void showOnMap(double lat, double lng)
     };
 
     // Start search
-    this.SearchThread.start();
+    this.SearchAddressThread.start();
   }
 
   private void updateButtonAddress()
