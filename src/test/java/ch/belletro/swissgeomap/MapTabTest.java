@@ -33,6 +33,7 @@ import ch.belletro.swissgeopartner.listener.PartnerDetailListener;
 import ch.belletro.swissgeopartner.object.Partner;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +134,9 @@ public class MapTabTest {
 			int picked = ((TextView) map.findViewById(ids[i])).getCurrentTextColor();
 			assertTrue(picked != ((TextView) map.findViewById(ids[(i + 1) % 4])).getCurrentTextColor());
 		}
+		// New zoom bounds keep the layer
+		((GIMapView) map.findViewById(R.id.GIMap)).setMinZoom(5);
+		assertEquals("OpenStreet", osm.getTileProvider().getTileSource().name());
 	}
 
 	@Test
@@ -185,6 +189,8 @@ public class MapTabTest {
 		ImageView position = (ImageView) map.findViewById(R.id.optionPosition);
 		click(R.id.optionPosition);
 		assertEquals(R.drawable.option_position_on, shadowOf(position.getDrawable()).getCreatedFromResId());
+		// No fix yet
+		assertNull(((GIMapView) map.findViewById(R.id.GIMap)).getGPSPosition());
 		assertTrue(osm.getOverlays().stream().anyMatch(o -> o instanceof MyLocationOverlay));
 		click(R.id.optionPosition);
 		assertEquals(R.drawable.option_position_off, shadowOf(position.getDrawable()).getCreatedFromResId());
@@ -268,5 +274,12 @@ public class MapTabTest {
 		TilesListener.OnTilesStartLoading(7);
 		assertEquals(0, TilesListener.getTilesLoaded());
 		assertEquals(7, TilesListener.getTilesToLoad());
+
+		// A new listener, as a new map screen sets: the timer of the old one stops
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		TilesListener.setOnTilesListener(null);
+		TilesListener.setOnTilesListener(null);
+		assertTrue(Device.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).count() == 1, 1000));
 	}
 }

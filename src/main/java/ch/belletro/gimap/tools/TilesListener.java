@@ -13,6 +13,7 @@ public class TilesListener {
 	private static int TilesToLoad = 0;
 
 	private static Date lastLoad = new Date();
+	private static Timer timer;
 	private static int tolwifi = 2000;
 	private static int tol3g = 3000;
 	
@@ -25,12 +26,14 @@ public class TilesListener {
 	}
 
 	/**
-	 * Every call starts another Timer that checks every 3000 ms and is never cancelled. The
+	 * Every call starts a Timer that checks every 3000 ms, in place of the one before. The
 	 * callback runs on the timer thread, not the UI thread.
 	 */
 	public static void setOnTilesListener(OnTilesListener listener) {
 		// Freeze check
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		TimerTask freeze = new TimerTask() {
 			@Override
 			public void run() {

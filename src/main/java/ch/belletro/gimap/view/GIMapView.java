@@ -403,8 +403,8 @@ public class GIMapView extends RelativeLayout implements MapListener {
 	private void initBaseLayers() {
 
 		// Each call rebuilds all four sources with the current MIN_ZOOM, MAX_ZOOM and DEFAULT_KEY.
-		// It also resets BASE_OVERELAY to the street source, so callers that reapply BASE_OVERELAY
-		// get the street layer.
+		// It also points BASE_OVERELAY at the rebuilt source of BASE_LAYER, so callers that reapply
+		// BASE_OVERELAY keep the layer shown.
 		Layers[LAYER_SATELLITE] = new XYTileSource("Satellite", null,
 				MIN_ZOOM, MAX_ZOOM, TileSize, ".png",
 				"http://mc1.tiles.example/wms-c/" + DEFAULT_KEY
@@ -421,7 +421,7 @@ public class GIMapView extends RelativeLayout implements MapListener {
 		Layers[LAYER_OSM] = new XYTileSource("OpenStreet", null, MIN_ZOOM,
 				MAX_ZOOM, TileSize, ".png", "http://tile.openstreetmap.org/");
 
-		BASE_OVERELAY = Layers[LAYER_STREET];
+		BASE_OVERELAY = Layers[BASE_LAYER];
 
 	}
 
@@ -564,7 +564,7 @@ public class GIMapView extends RelativeLayout implements MapListener {
 		// arrived yet.
 		tileoverlay.setLoadingBackgroundColor(Color.TRANSPARENT);
 
-		// removeLayer does not take entries out of this list; only clearLayers empties it.
+		// removeLayer takes it out again; clearLayers empties it.
 		TilesOverlayList.add(tileoverlay);
 
 		return tileoverlay;
@@ -618,6 +618,9 @@ public class GIMapView extends RelativeLayout implements MapListener {
 	public static void removeLayer(TilesOverlay tilesoverlay) {
 		System.gc();
 		MapOSM.getOverlays().remove(tilesoverlay);
+		// Its own provider's threads and cache go with it
+		TilesOverlayList.remove(tilesoverlay);
+		tilesoverlay.onDetach(MapOSM);
 	}
 
 	/**
@@ -710,6 +713,9 @@ public class GIMapView extends RelativeLayout implements MapListener {
 	 */
 	public GIWgsPoint getGPSPosition() {
 		GeoPoint Point = myLocation.getMyLocation();
+		// null until the first fix
+		if (Point == null)
+			return null;
 		return new GIWgsPoint((double) (Point.getLatitudeE6() / 1E6),
 				(double) (Point.getLongitudeE6() / 1E6));
 	}
