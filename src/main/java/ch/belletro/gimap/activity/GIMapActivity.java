@@ -108,6 +108,8 @@ public class GIMapActivity extends Activity {
 		// The compass is switched off only on API level 11 and above.
 		if (Build.VERSION.SDK_INT >= 11)
 			GIMapView.setCompass(false);
+		// The static slot lets go of this activity
+		setOnMapLoadListener(null);
 	}
 
 	@Override
@@ -143,7 +145,7 @@ public class GIMapActivity extends Activity {
 	private void setUINavigation(View v, boolean hide) {
 		if (hide) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
