@@ -116,7 +116,7 @@ public class Searchlist extends Activity
       boolean exist = false;
       for (Partner q : partners)
       {
-        if (q.id.matches(p.id))
+        if (q.id.equals(p.id))
         {
           exist = true;
         }
