@@ -25,6 +25,7 @@ public class ButtonMenu extends RelativeLayout {
 	     
 		this.Text = a.getText(1);
 	    this.Image = a.getDrawable(0);
+	    a.recycle();
 
 	    View.inflate(ctx, R.layout.buttonmenu, this);
 	    
@@ -65,7 +66,7 @@ public class ButtonMenu extends RelativeLayout {
      */
     @Override
     protected void drawableStateChanged() {
-    	
+    	super.drawableStateChanged();
         ImageView iv = (ImageView)findViewById(R.id.menuImage);
         
         ColorStateList list = getResources().getColorStateList(R.drawable.tabimage_selector);
