@@ -26,11 +26,10 @@ import java.util.ArrayList;
 public class WhatList extends Activity {
 	
 	/**
-	 * Static fields are shared by every instance, so the last init() call decides which views the
-	 * handler updates.
+	 * The categories are shared by every instance; each screen's handler updates its own views.
 	 */
-	private static ListView list;
-	private static ProgressBar progress;
+	private ListView list;
+	private ProgressBar progress;
 	private static ArrayList<Category> categories;
 	
 	private static int UPDATE = 0;
