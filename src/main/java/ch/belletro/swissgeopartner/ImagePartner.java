@@ -102,8 +102,8 @@ public class ImagePartner extends ImageView implements View.OnClickListener {
 	}
 	
 	/**
-	 * Cancels the previous task and its timer before scheduling. The first run is immediate, then one every
-	 * updateTime ms.
+	 * Cancels the previous task and its timer before scheduling. The first run is immediate, then
+	 * one every updateTime ms.
 	 */
 	public void enablePartnerUpdateTask() {
 		if(partnerTask!=null) partnerTask.cancel();
