@@ -19,7 +19,7 @@ public class GIBaseMapActivity extends GIMapActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		APP_THEME = 2;
+		APP_THEME = APP_MAPTOOLS;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ public class GIBaseMapActivity extends GIMapActivity {
 			
 		// Below API level 11 the compass option is removed with GONE, so it also gives up its
 		// space in the options bar.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			findViewById(R.id.optionCompass).setVisibility(View.GONE);
 
 	}
@@ -49,10 +49,10 @@ public class GIBaseMapActivity extends GIMapActivity {
 		// The tag order is 0 topo, 1 satellite, 2 street, 3 OSM, which is not the order of the
 		// views above. An unknown id leaves every tab unselected but is still passed on.
 		switch (layerId) {
-			case 0: mapBaseLayerTopo.setTextAppearance(this, R.style.LayerSelected); break;
-			case 1: mapBaseLayerSatellite.setTextAppearance(this, R.style.LayerSelected); break;
-			case 2: mapBaseLayerStreet.setTextAppearance(this, R.style.LayerSelected); break;
-			case 3: mapBaseLayerOsm.setTextAppearance(this, R.style.LayerSelected); break;
+			case GIMapView.LAYER_TOPO: mapBaseLayerTopo.setTextAppearance(this, R.style.LayerSelected); break;
+			case GIMapView.LAYER_SATELLITE: mapBaseLayerSatellite.setTextAppearance(this, R.style.LayerSelected); break;
+			case GIMapView.LAYER_STREET: mapBaseLayerStreet.setTextAppearance(this, R.style.LayerSelected); break;
+			case GIMapView.LAYER_OSM: mapBaseLayerOsm.setTextAppearance(this, R.style.LayerSelected); break;
 		}
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.optionLayersList);

@@ -106,7 +106,7 @@ public class GIMapActivity extends Activity {
 		GIMapView.setPosition(false);
 		System.gc();
 		// The compass is switched off only on API level 11 and above.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			GIMapView.setCompass(false);
 		// The static slot lets go of this activity
 		setOnMapLoadListener(null);

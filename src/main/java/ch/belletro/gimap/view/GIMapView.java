@@ -42,6 +42,7 @@ import org.osmdroid.custom.MapView;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.tileprovider.MapTileProviderBasic;
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.tileprovider.tilesource.XYTileSource;
@@ -121,9 +122,8 @@ public class GIMapView extends RelativeLayout implements MapListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			// osmdroid tile providers send what 0 for a tile that loaded successfully. Other codes
-			// are ignored.
-			case 0:
+			// A tile that failed to load is ignored.
+			case MapTile.MAPTILE_SUCCESS_ID:
 				MapOSM.postInvalidate();
 				TilesListener.OnTileLoaded(MapTileModuleProviderBase
 						.getPendingSize());
@@ -140,7 +140,7 @@ public class GIMapView extends RelativeLayout implements MapListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 0:
+			case MapTile.MAPTILE_SUCCESS_ID:
 				MapOSM.postInvalidate();
 				TilesListener.OnTileLoaded(MapTileModuleProviderBase
 						.getPendingSize());

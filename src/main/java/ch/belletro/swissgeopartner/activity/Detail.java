@@ -303,15 +303,15 @@ public class Detail extends Activity {
 		if(p.name != null && p.name.length() > 0) addContact.putExtra("name", p.name);
 		if(p.tel != null && p.tel.length() > 0){
 			addContact.putExtra("phone", p.tel);
-			addContact.putExtra("phone_type", 3);
+			addContact.putExtra("phone_type", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 		}
 		if(p.fax != null && p.fax.length() > 10){
 			addContact.putExtra("tertiary_phone", p.fax);
-			addContact.putExtra("tertiary_phone_type", 4);
+			addContact.putExtra("tertiary_phone_type", ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK);
 		}
 		if(p.email != null && p.email.length() > 0){
 			addContact.putExtra("email", p.email);
-			addContact.putExtra("email_type", 2);
+			addContact.putExtra("email_type", ContactsContract.CommonDataKinds.Email.TYPE_WORK);
 		}
 		if(p.street != null && p.city != null && p.street.length() > 0 && p.city.length() > 2){
 			if(p.street_nb != null && p.street_nb.length() > 0){
@@ -319,7 +319,7 @@ public class Detail extends Activity {
 			}else{
 				addContact.putExtra("postal", p.street+", "+p.city);
 			}
-			addContact.putExtra("postal_type", 2);
+			addContact.putExtra("postal_type", ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 		}
 		v.getContext().startActivity(addContact);
 	}
