@@ -156,9 +156,9 @@ public class DetailGallery extends LinearLayout {
 		galleryCount = (LinearLayout) findViewById(R.id.galleryCount);
 		galleryCount.removeAllViews();
 		LinearLayout.LayoutParams ivparams;
-		ivparams = new LinearLayout.LayoutParams((int) (7 * Infos.getDensity((View) (this))), (int) (7 * Infos.getDensity((View) (this))));
-		ivparams.leftMargin = (int) (3 * Infos.getDensity((View) (this)));
-		ivparams.rightMargin = (int) (3 * Infos.getDensity((View) (this)));
+		ivparams = new LinearLayout.LayoutParams((int) (7 * Infos.getDensity(this)), (int) (7 * Infos.getDensity(this)));
+		ivparams.leftMargin = (int) (3 * Infos.getDensity(this));
+		ivparams.rightMargin = (int) (3 * Infos.getDensity(this));
 		for (int i = 0; i < count; i++) {
 			ImageView iv = new ImageView(getContext());
 			iv.setImageResource(R.drawable.gallery_circle);
@@ -176,7 +176,7 @@ public class DetailGallery extends LinearLayout {
 	public ArrayList<ImageObj> getImages(ArrayList<String> filenames) {
 		ArrayList<ImageObj> imagesfiles = new ArrayList<DetailGallery.ImageObj>();
 		for (String filename : filenames) {
-			File imagefile = new File(Download.IMAGE_LOCAL_FOLDER + File.separator + FOLDER_NAME + File.separator + download.getFilename((filename)));
+			File imagefile = new File(Download.IMAGE_LOCAL_FOLDER + File.separator + FOLDER_NAME + File.separator + download.getFilename(filename));
 			imagesfiles.add(new ImageObj(filenames.indexOf(filename), imagefile));
 		}
 		return imagesfiles;
@@ -239,7 +239,7 @@ public class DetailGallery extends LinearLayout {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		// Every page is made again on a refresh, so a page made before its image arrived loads it

@@ -357,7 +357,7 @@ public class GIMapView extends RelativeLayout implements MapListener {
 				toLoad = (MapOSM.getOverlays().size() + 1) * valeur;
 
 				Message msg = new Message();
-				msg.obj = (boolean) true;
+				msg.obj = true;
 				LoadingBarHandler.sendMessage(msg);
 
 				if (LOADING_BAR != null) {
@@ -378,7 +378,7 @@ public class GIMapView extends RelativeLayout implements MapListener {
 				// hiding the loading bar
 
 				Message msg = new Message();
-				msg.obj = (boolean) false;
+				msg.obj = false;
 				LoadingBarHandler.sendMessage(msg);
 
 			}
@@ -492,11 +492,11 @@ public class GIMapView extends RelativeLayout implements MapListener {
 	public GIBoundingBox getBounds() {
 		BoundingBoxE6 bboxe6 = MapOSM.getBoundingBox();
 		GIWgsPoint min = new GIWgsPoint(
-				((double) bboxe6.getLatSouthE6()) / 1E6,
-				((double) bboxe6.getLonWestE6()) / 1E6);
+				bboxe6.getLatSouthE6() / 1E6,
+				bboxe6.getLonWestE6() / 1E6);
 		GIWgsPoint max = new GIWgsPoint(
-				((double) bboxe6.getLatNorthE6()) / 1E6,
-				((double) bboxe6.getLonEastE6()) / 1E6);
+				bboxe6.getLatNorthE6() / 1E6,
+				bboxe6.getLonEastE6() / 1E6);
 
 		return new GIBoundingBox(min, max);
 
@@ -716,8 +716,8 @@ public class GIMapView extends RelativeLayout implements MapListener {
 		// null until the first fix
 		if (Point == null)
 			return null;
-		return new GIWgsPoint((double) (Point.getLatitudeE6() / 1E6),
-				(double) (Point.getLongitudeE6() / 1E6));
+		return new GIWgsPoint(Point.getLatitudeE6() / 1E6,
+				Point.getLongitudeE6() / 1E6);
 	}
 
 	/**

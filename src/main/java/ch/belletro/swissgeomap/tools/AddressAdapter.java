@@ -55,7 +55,7 @@ public class AddressAdapter extends ArrayAdapter<Address> {
 		TextView tvStreetName     	= (TextView)view.findViewById(ch.belletro.swissgeomap.R.id.addresslistStreet);
 		TextView tvCityName			= (TextView)view.findViewById(ch.belletro.swissgeomap.R.id.addresslistCity);
 		
-		Address a					= (Address)Addresses.get(position);
+		Address a					= Addresses.get(position);
 		
 		tvStreetName.setText(a.street);
 		// A null zip shows the city alone; zip 8000 and city Bern give "8000 Bern".

@@ -50,7 +50,7 @@ public class PartnerAdapter extends ArrayAdapter<Partner> {
 		TextView tvCity			= (TextView)view.findViewById(ch.belletro.swissgeomap.R.id.listCity);
 		TextView tvTel			= (TextView)view.findViewById(ch.belletro.swissgeomap.R.id.listTel);
 		
-		Partner p					= (Partner)Partners.get(position);
+		Partner p					= Partners.get(position);
 		
 		// Every text field of the partner must be non-null. An empty one hides its view with
 		// INVISIBLE, which keeps its space in the row.

@@ -65,10 +65,10 @@ public class Detail extends Activity {
 		// then skipped and keep their defaults (-1, false, "").
 		try {
 			banner = (Integer) extras.get("banner");
-			if(!enableGoTo) enableGoTo = Boolean.valueOf(extras.getBoolean("goto"));
-			listDetails = Boolean.valueOf(extras.getBoolean("listdetails"));
-			bookmarkDetails = Boolean.valueOf(extras.getBoolean("bookmarkdetails"));
-			tempDetails = Boolean.valueOf(extras.getBoolean("tempdetails"));
+			if(!enableGoTo) enableGoTo = extras.getBoolean("goto");
+			listDetails = extras.getBoolean("listdetails");
+			bookmarkDetails = extras.getBoolean("bookmarkdetails");
+			tempDetails = extras.getBoolean("tempdetails");
 			partnerId =  (String) extras.get("partnerid");
 		}catch (NullPointerException e) {e.printStackTrace();}
 		
