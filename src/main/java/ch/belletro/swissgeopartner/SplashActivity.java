@@ -15,7 +15,7 @@ public class SplashActivity extends Activity {
 	public static boolean isLoadingFinished = false;
 	public static boolean enableGoTo = false;
 	private static Intent SplashIntent;
-	private static Intent Main_2;
+	private static Intent MainIntent;
 
 	private Handler SplashActivityHandler = new Handler() {
 		@Override
@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 			// Two messages arrive, one from finishLoading and one from the splash result, so
 			// whichever comes last, with its conditions met, opens the main screen.
 			if (msg.what == Constant.FINISH && isLoadingFinished && (Splash.isSplashTimeFinished || Splash.isFinishRequested)) {
-				startActivity(Main_2);
+				startActivity(MainIntent);
 				finish();
 			}
 		}
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 	}
 
 	public void finishLoading(Intent main) {
-		Main_2 = main;
+		MainIntent = main;
 		isLoadingFinished = true;
 		SplashActivityHandler.sendEmptyMessage(Constant.FINISH);
 	}

@@ -330,10 +330,10 @@ public class GIMapView extends RelativeLayout implements MapListener {
 
 	private void initMapControls() {
 		MapOSM.setMultiTouchControls(true);
-		DefaultResourceProxy DefaultMyLocationOverlay = new DefaultResourceProxy(
+		DefaultResourceProxy resourceProxy = new DefaultResourceProxy(
 				CONTEXT);
 		myLocation = new MyLocationOverlay(MapOSM.getContext(), MapOSM,
-				DefaultMyLocationOverlay);
+				resourceProxy);
 
 		CompassManager = (SensorManager) CONTEXT
 				.getSystemService(Context.SENSOR_SERVICE);
@@ -817,10 +817,10 @@ public class GIMapView extends RelativeLayout implements MapListener {
 		item.setMarker(marker);
 		items.add(item);
 
-		DefaultResourceProxy DefaultMyLocationOverlay = new DefaultResourceProxy(
+		DefaultResourceProxy resourceProxy = new DefaultResourceProxy(
 				CONTEXT);
 		ItemizedIconOverlay<OverlayItem> ptOverlay = new ItemizedIconOverlay<OverlayItem>(
-				items, OnItemClickNothing, DefaultMyLocationOverlay);
+				items, OnItemClickNothing, resourceProxy);
 
 		return ptOverlay;
 
@@ -936,8 +936,8 @@ public class GIMapView extends RelativeLayout implements MapListener {
 
 	private Drawable resize(Drawable image) {
 		Bitmap d = ((BitmapDrawable) image).getBitmap();
-		Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, 50, 50, false);
-		return new BitmapDrawable(bitmapOrig);
+		Bitmap bitmapScaled = Bitmap.createScaledBitmap(d, 50, 50, false);
+		return new BitmapDrawable(bitmapScaled);
 	}
 
 	public void zoomToBoundingBox(GIBoundingBox bbox) {

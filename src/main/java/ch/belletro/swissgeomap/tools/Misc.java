@@ -18,15 +18,15 @@ public class Misc {
 	/**
 	 * The resource must be a bitmap drawable, or the cast throws ClassCastException.
 	 */
-	public static Drawable resizeToMenu(int Drawable,Activity act) {
+	public static Drawable resizeToMenu(int drawableId,Activity act) {
 		DisplayMetrics dm = new DisplayMetrics();
 	    act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    float density = dm.density;
-	    Drawable image = act.getResources().getDrawable(Drawable);
+	    Drawable image = act.getResources().getDrawable(drawableId);
 	    Bitmap d	   = ((BitmapDrawable)image).getBitmap(); 
 	    // 40 dp square: density 1.5 gives 60 x 60 pixels, without filtering.
-	    Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, (int)(40*density), (int)(40*density), false);
-	    return new BitmapDrawable(act.getResources(),bitmapOrig);
+	    Bitmap bitmapScaled = Bitmap.createScaledBitmap(d, (int)(40*density), (int)(40*density), false);
+	    return new BitmapDrawable(act.getResources(),bitmapScaled);
     }
 
 }

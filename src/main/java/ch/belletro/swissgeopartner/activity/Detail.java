@@ -75,10 +75,10 @@ public class Detail extends Activity {
 		// compute() runs later and hides the map button when the partner has no point, so that
 		// hiding overrides the visibility set here.
 		if(enableGoTo){
-			ImageView goto_map 		= (ImageView) findViewById(R.id.detAddBookmark);
-			goto_map.setVisibility(ImageView.VISIBLE);
-			ImageView goto_detail 	= (ImageView) findViewById(R.id.detGoToMap);
-			goto_detail.setVisibility(ImageView.VISIBLE);
+			ImageView addbookmark 	= (ImageView) findViewById(R.id.detAddBookmark);
+			addbookmark.setVisibility(ImageView.VISIBLE);
+			ImageView gotomap 		= (ImageView) findViewById(R.id.detGoToMap);
+			gotomap.setVisibility(ImageView.VISIBLE);
 		}
 		
 		// banner is a layout resource id; the default -1 means no banner is inflated.
