@@ -77,7 +77,7 @@ public class DetailGallery extends LinearLayout {
 	public void setImages(ArrayList<String> imagesPath, String folder) {
 		FOLDER_NAME = folder;
 
-		download = new Download(context, FOLDER_NAME, imagesPath);;
+		download = new Download(context, FOLDER_NAME, imagesPath);
 
 		galleryview = (ViewPager) findViewById(R.id.galleryView);
 

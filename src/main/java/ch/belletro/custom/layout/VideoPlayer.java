@@ -27,7 +27,7 @@ public class VideoPlayer extends RelativeLayout {
 
 	private Uri URI;
 
-	private Handler VideoHandler = new Handler();;
+	private Handler VideoHandler = new Handler();
 	private boolean firstPlay = true;
 	private boolean noVideo = false;
 

@@ -72,6 +72,6 @@ public class AddressList extends Activity {
 				progress.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 			}
-		};
+		}
 	};
 }
